@@ -145,7 +145,12 @@ public class BaseActivity extends AppCompatActivity{
 
     public int getVersionCode() {
         int pInfo = 1;
-        Log.d("Constraints", "getVersionCode: " + 1);
+        try {
+            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        Log.d("Constraints", "getVersionCode: " + pInfo);
         return pInfo;
     }
 
