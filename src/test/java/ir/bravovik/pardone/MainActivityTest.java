@@ -120,13 +120,12 @@ public class MainActivityTest {
         RecyclerView feed = main.findViewById(R.id.main_recyclerView);
         assertEquals(3, feed.getAdapter().getItemCount());
 
-        for (int page = 0; page < 3; page++) {
-            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            waitFor(() -> main.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        for (int total : new int[] {6, 7}) {
+            Phone.card(main, feed.getAdapter().getItemCount() - 1);
+            waitFor(() -> feed.getAdapter().getItemCount() == total);
         }
-        assertEquals(7, feed.getAdapter().getItemCount());
         assertEquals("First notice", Phone.text(Phone.card(main, 6), R.id.message_layout_textView_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2, server.count("get_more_list_contents"));
     }
 
