@@ -60,7 +60,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void upToDateVersionShowsMainLayoutWithVersionText() throws Exception {
+    public void versionNotAboveTheInstalledOneShowsMainLayoutWithVersionText() throws Exception {
+        Phone.packages().getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).setLongVersionCode(2);
+        server.data().getAsJsonObject("details").addProperty("version", "2");
         MainActivity main = Phone.main();
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_linearLayout_mainLayout).getVisibility());
