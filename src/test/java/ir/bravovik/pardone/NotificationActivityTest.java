@@ -53,10 +53,7 @@ public class NotificationActivityTest {
     }
 
     private static View card(NotificationActivity notifications, int position) {
-        RecyclerView list = notifications.findViewById(R.id.notification_recyclerView);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Phone.card((RecyclerView) notifications.findViewById(R.id.notification_recyclerView), position);
     }
 
     @Test

@@ -64,10 +64,13 @@ public class Phone {
      * The feed's card at the given position, scrolled into view.
      */
     public static View card(Activity activity, int position) {
-        RecyclerView feed = activity.findViewById(R.id.main_recyclerView);
-        feed.scrollToPosition(position);
+        return card((RecyclerView) activity.findViewById(R.id.main_recyclerView), position);
+    }
+
+    public static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return feed.findViewHolderForAdapterPosition(position).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(Activity activity, int id) {
