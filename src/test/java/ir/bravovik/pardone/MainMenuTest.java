@@ -90,6 +90,9 @@ public class MainMenuTest {
 
         main.noteDialog.getDialog().findViewById(R.id.note_dialog_layout_relativeLayout_site).performClick();
         assertEquals(Utility.SiteUrl, shadowOf(main).getNextStartedActivity().getDataString());
+
+        main.checkDefaultBrowser("https://example.org/page");
+        assertEquals("https://example.org/page", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -116,6 +119,11 @@ public class MainMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.introDialog.getDialog().findViewById(R.id.intro_dialog_layout_relativeLayout_site).performClick();
         assertEquals(Utility.SiteUrl, shadowOf(main).getNextStartedActivity().getDataString());
+
+        main.checkDefaultBrowser("https://example.org/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        main.introDialog.getDialog().findViewById(R.id.intro_dialog_layout_relativeLayout_site).performClick();
+        assertEquals("https://example.org/page", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

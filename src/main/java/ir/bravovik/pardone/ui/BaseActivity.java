@@ -27,7 +27,6 @@ import ir.bravovik.pardone.dialogs.UpdateDialog;
 import ir.bravovik.pardone.netCheck.NetCheck;
 import ir.bravovik.pardone.netWork.Provider;
 import ir.bravovik.pardone.netWork.Service;
-import ir.bravovik.pardone.utility.Utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +54,7 @@ public class BaseActivity extends AppCompatActivity{
     public Provider provider = new Provider();
     public Service service = provider.Result();
 
-    private String url = "";
+    protected String url = "";
     private String fileUrl;
     private String fileName;
     private String typeFile;
@@ -162,7 +161,7 @@ public class BaseActivity extends AppCompatActivity{
         String currentHomePackage = resolveInfo.activityInfo.packageName;
         // The package name android means no default is set and the system chooser would appear.
         if (currentHomePackage.equals("com.android.chrome") || currentHomePackage.equals("android")) {
-            Uri webpage = Uri.parse(Utility.SiteUrl);
+            Uri webpage = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             startActivity(intent);
         } else {

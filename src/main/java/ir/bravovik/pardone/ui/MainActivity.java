@@ -79,6 +79,7 @@ public class MainActivity extends BaseActivity implements AdapterListener {
     private MessageAdapter adapter;
     private SharedPref data_user;
     private TextView version;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,8 @@ public class MainActivity extends BaseActivity implements AdapterListener {
         // The receiver is unregistered after super.onDestroy(). It was registered unconditionally
         // in onCreate(), so it is always present here.
         unregisterReceiver(onDownloadComplete);
+        // A seen report still pending when the screen closes is dropped with it.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -181,12 +184,12 @@ public class MainActivity extends BaseActivity implements AdapterListener {
             if (data_user.getData("note").equals("")) {
                 noteDialog.show(getSupportFragmentManager(), NoteDialog.class.getSimpleName());
                 data_user.saveData("note", "1");
-            } else checkDefaultBrowser("");
+            } else checkDefaultBrowser(Utility.SiteUrl);
         });
         noteDialog.setOnDialogListener(new DialogListener() {
             @Override
             public void onClick1() {
-                checkDefaultBrowser("");
+                checkDefaultBrowser(Utility.SiteUrl);
             }
 
             @Override
@@ -204,7 +207,7 @@ public class MainActivity extends BaseActivity implements AdapterListener {
 
             @Override
             public void onClick2() {
-                Uri webPage = Uri.parse(Utility.SiteUrl);
+                Uri webPage = Uri.parse(url);
                 Intent chooser = new Intent(Intent.ACTION_VIEW, webPage);
                 startActivity(chooser);
             }
@@ -391,7 +394,7 @@ public class MainActivity extends BaseActivity implements AdapterListener {
                     if (!data_user.getData("install").equals("1")) setCounterInstall(getMac());
                     // The first short messages stay marked new for 8000 ms (8 s). After that they
                     // are cleared and reported as seen.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             disableNewShortMessage();
