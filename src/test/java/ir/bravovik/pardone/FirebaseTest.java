@@ -89,6 +89,8 @@ public class FirebaseTest {
         Intent content = shadowOf(receive(new Intent().putExtra("title", "t").putExtra("id", "14")).contentIntent).getSavedIntent();
         assertEquals(ContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals("14", content.getStringExtra("id_content"));
+        Intent next = shadowOf(receive(new Intent().putExtra("title", "t").putExtra("id", "15")).contentIntent).getSavedIntent();
+        assertEquals("15", next.getStringExtra("id_content"));
 
         Notification linked = receive(new Intent().putExtra("title", "t").putExtra("link", "https://example.org/offers"));
         assertEquals("https://example.org/offers", shadowOf(linked.contentIntent).getSavedIntent().getDataString());

@@ -86,9 +86,9 @@ public class ManageFcmDataMessage {
             intent = new Intent(context, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-        // Request code 0 is shared by every notification, and FLAG_ONE_SHOT lets the intent fire
-        // once.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // A random request code keeps each notification's extras apart (on a shared code the latest
+        // extras win), and FLAG_ONE_SHOT lets the intent fire once.
+        return PendingIntent.getActivity(context, getRequestCode(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private RemoteViews createNormalRemoteView(FirebaseModel model) {
