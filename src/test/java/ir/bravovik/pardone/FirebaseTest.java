@@ -55,7 +55,7 @@ public class FirebaseTest {
     public void differentPushTokenIsSentOnceAndStored() throws Exception {
         Phone.main();
         waitFor(() -> server.count("set_token") == 1);
-        String stored = new Provider().Result().getBaseInfo(Phone.MAC).execute().body().getDetails().getToken();
+        String stored = new Provider().getService().getBaseInfo(Phone.MAC).execute().body().getDetails().getToken();
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), stored);
 
         Phone.main();

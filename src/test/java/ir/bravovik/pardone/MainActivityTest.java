@@ -235,6 +235,6 @@ public class MainActivityTest {
     }
 
     private static int unread() throws Exception {
-        return new Provider().Result().counterUnread(Phone.MAC).execute().body().getCounter();
+        return new Provider().getService().counterUnread(Phone.MAC).execute().body().getCounter();
     }
 }

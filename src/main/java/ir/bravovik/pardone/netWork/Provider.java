@@ -10,25 +10,25 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @SuppressWarnings("ALL")
 public class Provider {
 
-    private Service Service;
+    private Service service;
 
     public Provider() {
         // Each Provider builds its own OkHttpClient with default settings, so every BaseActivity
         // instance gets a separate client and connection pool.
-        final OkHttpClient.Builder Result = new OkHttpClient.Builder();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(Utility.BaseUrl)
-                .client(Result.build())
+                .client(builder.build())
                 .build();
 
         // Retrofit turns the annotated Service interface into a working proxy; all endpoint paths
         // resolve against Utility.BaseUrl.
-        Service = retrofit.create(Service.class);
+        service = retrofit.create(Service.class);
     }
 
-    public Service Result() {
-        return Service;
+    public Service getService() {
+        return service;
     }
 }

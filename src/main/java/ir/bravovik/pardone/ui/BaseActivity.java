@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity{
      * Retrofit client.
      */
     public Provider provider = new Provider();
-    public Service service = provider.Result();
+    public Service service = provider.getService();
 
     protected String url = "";
     private String fileUrl;
