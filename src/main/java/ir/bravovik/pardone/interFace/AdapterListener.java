@@ -5,9 +5,9 @@ package ir.bravovik.pardone.interFace;
  */
 public interface AdapterListener {
     /**
-     * Requests the next page of the given menu.
+     * Requests the page of contents after the given last content id.
      */
-    void loadMore(String id_menu);
+    void loadMore(String id_content_last);
 
-    void onClick(int id_content);
+    void onClick(int position);
 }

@@ -6,9 +6,6 @@ package ir.bravovik.pardone.models;
  */
 public class ResGetListContents {
 
-    /**
-     * Kept as a String, while AdapterListener.onClick takes an int id.
-     */
     private String id_content;
 
     private String title_content;

@@ -1,7 +1,7 @@
 package ir.bravovik.pardone.models;
 
 /**
- * A menu entry; id_menu is what AdapterListener.loadMore receives.
+ * A menu entry; NavigationAdapter opens id_menu as a content id, or the notifications for "00".
  */
 public class ResGetMenus {
 

@@ -423,11 +423,11 @@ public class MainActivity extends BaseActivity implements AdapterListener {
     }
 
     @Override
-    public void onClick(int last_id) {
-        ResGetListContents resGetListContents = list.get(last_id);
+    public void onClick(int position) {
+        ResGetListContents resGetListContents = list.get(position);
         resGetListContents.setNew(false);
-        list.set(last_id, resGetListContents);
-        adapter.notifyItemChanged(last_id);
+        list.set(position, resGetListContents);
+        adapter.notifyItemChanged(position);
 
     }
 

@@ -130,7 +130,7 @@ public class NotificationActivity extends BaseActivity implements AdapterListene
         if (loading()) getMoreListContents(last_id);
     }
     @Override
-    public void onClick(int last_id) {
+    public void onClick(int position) {
 
     }
 
