@@ -1,6 +1,5 @@
 package ir.bravovik.pardone.firebase;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -64,10 +63,9 @@ public class ManageFcmDataMessage {
     private void createNotification(FirebaseModel model) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = getNotification(model, notificationManager);
-        Notification no = builder.build();
         // The id is random in 0..999, so two notifications can share an id and the later one
         // replaces the earlier.
-        notificationManager.notify(getRequestCode(), no);
+        notificationManager.notify(getRequestCode(), builder.build());
     }
 
     /**
@@ -142,13 +140,13 @@ public class ManageFcmDataMessage {
     public NotificationCompat.Builder getNotification(FirebaseModel model, NotificationManager notificationManager) {
         // Channels only exist from API 26, so only that branch creates one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return getNotificationForHigherAndroidM(model, notificationManager);
+            return getNotificationForHigherAndroidO(model, notificationManager);
         } else {
-            return getNotificationForLowerAndroidM(model);
+            return getNotificationForLowerAndroidO(model);
         }
     }
 
-    private NotificationCompat.Builder getNotificationForLowerAndroidM(FirebaseModel model) {
+    private NotificationCompat.Builder getNotificationForLowerAndroidO(FirebaseModel model) {
         // The channel id is still passed here, so the same builder keeps working once the app runs
         // on API 26 or later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
@@ -171,12 +169,12 @@ public class ManageFcmDataMessage {
         return builder;
     }
 
-    private NotificationCompat.Builder getNotificationForHigherAndroidM(FirebaseModel model, NotificationManager notificationManager) {
+    private NotificationCompat.Builder getNotificationForHigherAndroidO(FirebaseModel model, NotificationManager notificationManager) {
         NotificationCompat.Builder builderSmall;
-        createNotificationChanel(notificationManager);
+        createNotificationChannel(notificationManager);
         builderSmall = new NotificationCompat.Builder(context, CHANNEL_ID);
-        // 4 is the value of PRIORITY_MAX.
-        builderSmall.setPriority(4)
+        // The channel's importance, passed as the priority; from API 26 the channel decides.
+        builderSmall.setPriority(NotificationManager.IMPORTANCE_HIGH)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.logo_pardone)
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
@@ -194,7 +192,7 @@ public class ManageFcmDataMessage {
         return builderSmall;
     }
 
-    private void createNotificationChanel(NotificationManager notificationManager) {
+    private void createNotificationChannel(NotificationManager notificationManager) {
         // Created only once, because a channel's importance can't be changed after it is
         // registered.
         if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {

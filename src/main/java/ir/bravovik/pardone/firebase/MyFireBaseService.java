@@ -58,7 +58,7 @@ public class MyFireBaseService extends FirebaseMessagingService {
     /**
      * Not called from the shown code; it builds a plain title-and-body notification.
      */
-    private void sendNotification(String tittle, String body, String id_content) {
+    private void sendNotification(String title, String body, String id_content) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("id_content", id_content);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -69,7 +69,7 @@ public class MyFireBaseService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.logo_pardone)
-                        .setContentTitle(tittle)
+                        .setContentTitle(title)
                         .setContentText(body)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
@@ -81,15 +81,15 @@ public class MyFireBaseService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The string resource is used as the channel id, and the title becomes the channel's
             // visible name.
-            String description = getString(R.string.default_notification_channel_id);
+            String channelId = getString(R.string.default_notification_channel_id);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(description, tittle, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, title, importance);
             channel.setDescription("اطلاعیه پردونه");
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             notificationManager.createNotificationChannel(channel);
 
-            notificationBuilder.setChannelId(description);
+            notificationBuilder.setChannelId(channelId);
         }
 
         // The millisecond clock is cast to int, so the id wraps but differs between calls.
