@@ -24,18 +24,18 @@ public class SharedPref {
         this.sharedPreferences = context.getSharedPreferences("dataUser", Context.MODE_PRIVATE);
     }
 
-    public void saveData(String title, String message) {
+    public void saveData(String key, String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(title, message);
+        editor.putString(key, value);
         // commit writes synchronously and blocks the calling thread until the file is written.
         editor.commit();
     }
 
-    public String getData(String title) {
+    public String getData(String key) {
         String result = "";
         if (sharedPreferences != null) {
             // Missing keys come back as an empty string, never null.
-            result = sharedPreferences.getString(title, "");
+            result = sharedPreferences.getString(key, "");
         }
         return result;
     }
