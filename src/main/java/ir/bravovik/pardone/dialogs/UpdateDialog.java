@@ -35,7 +35,7 @@ public class UpdateDialog {
     //************************************************************//
 
     public UpdateDialog(Context context) {
-        // The context must be an Activity. Both the dialog window and the cast at 638 depend on
+        // The context must be an Activity. Both the dialog window and the cast below depend on
         // this, and any other context throws ClassCastException.
         dialog = new Dialog(context, R.style.PauseDialog);
 

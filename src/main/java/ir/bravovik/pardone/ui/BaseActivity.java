@@ -143,14 +143,14 @@ public class BaseActivity extends AppCompatActivity{
 
 
     public int getVersionCode() {
-        int pInfo = 1;
+        int versionCode = 1;
         try {
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Log.d("Constraints", "getVersionCode: " + pInfo);
-        return pInfo;
+        Log.d("Constraints", "getVersionCode: " + versionCode);
+        return versionCode;
     }
 
     public void checkDefaultBrowser (String url) {
@@ -158,9 +158,9 @@ public class BaseActivity extends AppCompatActivity{
         // A bare http URI is used to ask which app handles web links by default.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
         ResolveInfo resolveInfo = getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
-        String currentHomePackage = resolveInfo.activityInfo.packageName;
+        String defaultBrowserPackage = resolveInfo.activityInfo.packageName;
         // The package name android means no default is set and the system chooser would appear.
-        if (currentHomePackage.equals("com.android.chrome") || currentHomePackage.equals("android")) {
+        if (defaultBrowserPackage.equals("com.android.chrome") || defaultBrowserPackage.equals("android")) {
             Uri webpage = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             startActivity(intent);

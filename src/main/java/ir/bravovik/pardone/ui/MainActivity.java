@@ -173,8 +173,8 @@ public class MainActivity extends BaseActivity implements AdapterListener {
         banner.setOnClickListener(view -> {
             if (resGetBanner != null) {
                 Uri webPage = Uri.parse(resGetBanner.getLink_banner());
-                Intent chooser = new Intent(Intent.ACTION_VIEW, webPage);
-                startActivity(chooser);
+                Intent intent = new Intent(Intent.ACTION_VIEW, webPage);
+                startActivity(intent);
             }
         });
         menu.setOnClickListener(view -> drawerLayout.openDrawer(GravityCompat.START));
@@ -208,8 +208,8 @@ public class MainActivity extends BaseActivity implements AdapterListener {
             @Override
             public void onClick2() {
                 Uri webPage = Uri.parse(url);
-                Intent chooser = new Intent(Intent.ACTION_VIEW, webPage);
-                startActivity(chooser);
+                Intent intent = new Intent(Intent.ACTION_VIEW, webPage);
+                startActivity(intent);
             }
         });
         checkNetworkDialog.setOnDialogListener(new DialogListener() {
@@ -545,8 +545,8 @@ public class MainActivity extends BaseActivity implements AdapterListener {
         Uri webPage = Uri.parse(link);
         // The update link is opened with ACTION_VIEW, leaving it to another app to handle. The
         // message dialog is then shown straight away, without waiting for any download.
-        Intent chooser = new Intent(Intent.ACTION_VIEW, webPage);
-        startActivity(chooser);
+        Intent intent = new Intent(Intent.ACTION_VIEW, webPage);
+        startActivity(intent);
         messageDialog.show(getSupportFragmentManager(), MainActivity.class.getSimpleName());
         enableTouch();
     }

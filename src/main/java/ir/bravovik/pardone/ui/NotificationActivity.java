@@ -127,14 +127,14 @@ public class NotificationActivity extends BaseActivity implements AdapterListene
     public void loadMore(String last_id) {
         // Paging goes through getMoreListNotifications, which takes only the last id and, unlike
         // the main list, sends no device id.
-        if (loading()) getMoreListContents(last_id);
+        if (loading()) getMoreListNotifications(last_id);
     }
     @Override
     public void onClick(int position) {
 
     }
 
-    private void getMoreListContents(String last_id) {
+    private void getMoreListNotifications(String last_id) {
         service.getMoreListNotifications(last_id).enqueue(new Callback<List<ResGetListContents>>() {
             @Override
             public void onResponse(Call<List<ResGetListContents>> call, Response<List<ResGetListContents>> response) {
