@@ -1,7 +1,7 @@
 package ir.bravovik.pardone.models;
 
 /**
- * One content item in a list response; field names keep their spellings, presumably to match the
+ * One content item in a list response; Gson maps each field by its name, so the names are the
  * response keys.
  */
 public class ResGetListContents {
@@ -15,7 +15,7 @@ public class ResGetListContents {
     private String date;
 
     /**
-     * Spelled "contnet"; renaming it breaks mapping if it matches a response key.
+     * Spelled "contnet", as the response key is.
      */
     private String type_contnet;
 
@@ -24,7 +24,7 @@ public class ResGetListContents {
     private String link;
 
     /**
-     * The accessors are isNew and setNew, which may matter for mapping.
+     * Read from the "isNew" key, which the server sets per device.
      */
     private boolean isNew;
 
